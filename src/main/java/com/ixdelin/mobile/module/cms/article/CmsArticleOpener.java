@@ -127,7 +127,7 @@ public class CmsArticleOpener {
                         public void onSuccess(ResponseBody virtualCoinPurchaseResponse) {
                             cms.setPay(true);
                             if (cms.getXIntegral() > 0) {
-                                ToastUtil.show(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
+                                ToastUtil.showToast(activity, String.format(activity.getString(R.string.cms_pay_cost_integral), cms.getXIntegral()));
                                 AccountManager.getInstance().setIntegral(activity, String.valueOf(userIntegralRemain));
                             }
                             if (listener != null) {
@@ -143,7 +143,7 @@ public class CmsArticleOpener {
                         @Override
                         public void onFail(Throwable e) {
                             dialog.dismiss();
-                            ToastUtil.show(activity, R.string.cms_pay_fail);
+                            ToastUtil.showToast(activity, R.string.cms_pay_fail);
                         }
                     });
                 }
@@ -163,7 +163,7 @@ public class CmsArticleOpener {
     }
 
     private void showIntegralLow() {
-        IntegralBuyDialog.show(activity, R.string.cms_pay_integral_low, new DialogInterface.OnClickListener() {
+        IntegralBuyDialog.showBuyIntegralDialog(activity, R.string.cms_pay_integral_low, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 dialog.dismiss();

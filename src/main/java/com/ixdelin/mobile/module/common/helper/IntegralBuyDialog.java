@@ -13,17 +13,17 @@ public class IntegralBuyDialog {
     public static void showBuyIntegralDialog(final Activity activity, int resId, DialogInterface.OnClickListener onCancelClick) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (activity.getResources().getInteger(R.integer.integral_buy_available) == 1) {
-            builder.b(resId);
-            builder.a(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+            builder.setMessage(resId);
+            builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     gotoBuyIntegral(activity);
                 }
-            }).b(R.string.dialog_cancel, onCancelClick);
+            }).setNegativeButton(R.string.dialog_cancel, onCancelClick);
         } else {
-            builder.b(R.string.point_not_enough_dialog_message);
-            builder.a(R.string.dialog_confirm, onCancelClick == null ? new
+            builder.setMessage(R.string.point_not_enough_dialog_message);
+            builder.setPositiveButton(R.string.dialog_confirm, onCancelClick == null ? new
                     DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -32,7 +32,7 @@ public class IntegralBuyDialog {
             } : onCancelClick);
 
         }
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void gotoBuyIntegral(Activity activity) {

@@ -7,14 +7,21 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class LocationPermissionHelper {
 
@@ -29,7 +36,7 @@ public class LocationPermissionHelper {
         permissionsByKey.put(LocationPermissionHelper.storageTimeKey,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    private static boolean checkLocationGranted(Object context,final b.a.d.f<Boolean> callback){
+    private static boolean checkLocationGranted(Object context,final Consumer<Boolean> callback){
         long time = PrefsHelper.getLong(CommonLibApp.getInstance(), prefsTag, prefsTimeKey, -1l);
         if (time == -1) {//是否已经请求过 权限 没有就请求
             return true;
@@ -43,17 +50,17 @@ public class LocationPermissionHelper {
             boolean per_location = false;
             boolean per_coarse_location = false;
 
-            if(context instanceof androidx.fragment.app.d_2){
-                per_location = new b_2((androidx.fragment.app.d_2) context).a(Manifest.permission.ACCESS_FINE_LOCATION);
-                per_coarse_location = new b_2((androidx.fragment.app.d_2) context).a(Manifest.permission.ACCESS_COARSE_LOCATION);
-            }else if(context instanceof androidx.fragment.app.e_2){
-                per_location = new b_2((androidx.fragment.app.e_2) context).a(Manifest.permission.ACCESS_FINE_LOCATION);
-                per_coarse_location = new b_2((androidx.fragment.app.e_2) context).a(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if(context instanceof Fragment){
+                per_location = new RxPermissions((Fragment) context).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+                per_coarse_location = new RxPermissions((Fragment) context).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }else if(context instanceof FragmentActivity){
+                per_location = new RxPermissions((FragmentActivity) context).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+                per_coarse_location = new RxPermissions((FragmentActivity) context).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 
 
             boolean isGranted = per_location&&per_coarse_location;
-            callback.a(isGranted);
+            callback.accept(isGranted);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -63,26 +70,26 @@ public class LocationPermissionHelper {
     /**
      * 请求定位权限，被拒绝后一天内不再重复请求，直接回调当前授权状态
      */
-    public static void requestLocation(androidx.fragment.app.d_2 fragment,final b.a.d.f<Boolean> callback) {
+    public static void requestLocation(Fragment fragment,final Consumer<Boolean> callback) {
 
         if(!checkLocationGranted(fragment,callback)){
             return;
         }
 
 
-        final List<a_2> permissions = new ArrayList<>();
-        new b_2(fragment)
-                .d(getLocationPermissions())
-                .subscribe(new b.a.s<a_2>() {
+        final List<Permission> permissions = new ArrayList<>();
+        new RxPermissions(fragment)
+                .requestEach(getLocationPermissions())
+                .subscribe(new Observer<Permission>() {
 
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         permissions.clear();
                     }
 
                     @Override
-                    public void onNext(a_2 permission) {
-                        if(permission.b){// 用户已经同意该权限
+                    public void onNext(Permission permission) {
+                        if(permission.granted){// 用户已经同意该权限
                         }else{
                             permissions.add(permission);
                         }
@@ -91,7 +98,7 @@ public class LocationPermissionHelper {
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            callback.a(false);
+                            callback.accept(false);
                         }catch (Exception e1){
                             e1.printStackTrace();
                         }
@@ -102,9 +109,9 @@ public class LocationPermissionHelper {
                         try{
                             int deniedCount = 0;
                             for(int i = 0;i<permissions.size();i++){
-                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)){
+                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)){
                                     deniedCount++;
-                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)){
+                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)){
                                     deniedCount++;
                                 }
                             }
@@ -113,7 +120,7 @@ public class LocationPermissionHelper {
                                 PrefsHelper.putLong(CommonLibApp.getInstance(), prefsTag, prefsTimeKey, System.currentTimeMillis());
                             }
                             boolean isGranted = deniedCount < 2;
-                            callback.a(isGranted);
+                            callback.accept(isGranted);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -125,24 +132,24 @@ public class LocationPermissionHelper {
     /**
      * 请求定位权限，被拒绝后一天内不再重复请求，直接回调当前授权状态
      */
-    public static void requestLocation(androidx.fragment.app.e_2 fragment,final b.a.d.f<Boolean> callback) {
+    public static void requestLocation(FragmentActivity fragment,final Consumer<Boolean> callback) {
         if(!checkLocationGranted(fragment,callback)){
             return;
         }
 
-        final List<a_2> permissions = new ArrayList<>();
-        new b_2(fragment)
-                .d(getLocationPermissions())
-                .subscribe(new b.a.s<a_2>() {
+        final List<Permission> permissions = new ArrayList<>();
+        new RxPermissions(fragment)
+                .requestEach(getLocationPermissions())
+                .subscribe(new Observer<Permission>() {
 
                     @Override
-                    public void onSubscribe(b.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         permissions.clear();
                     }
 
                     @Override
-                    public void onNext(a_2 permission) {
-                        if(permission.b){// 用户已经同意该权限
+                    public void onNext(Permission permission) {
+                        if(permission.granted){// 用户已经同意该权限
                         }else{
                             permissions.add(permission);
                         }
@@ -152,7 +159,7 @@ public class LocationPermissionHelper {
                     @Override
                     public void onError(Throwable e) {
                         try {
-                            callback.a(false);
+                            callback.accept(false);
                         }catch (Exception e1){
                             e1.printStackTrace();
                         }
@@ -163,9 +170,9 @@ public class LocationPermissionHelper {
                         try{
                             int deniedCount = 0;
                             for(int i = 0;i<permissions.size();i++){
-                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)){
+                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)){
                                     deniedCount++;
-                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)){
+                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)){
                                     deniedCount++;
                                 }
                             }
@@ -174,7 +181,7 @@ public class LocationPermissionHelper {
                                 PrefsHelper.putLong(CommonLibApp.getInstance(), prefsTag, prefsTimeKey, System.currentTimeMillis());
                             }
                             boolean isGranted = deniedCount < 2;
-                            callback.a(isGranted);
+                            callback.accept(isGranted);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -230,30 +237,30 @@ public class LocationPermissionHelper {
      * @param permissionKey     传入LocationPermissionHelper常量
      * @param callback          是否授权成功
      */
-    public static void requestPermission(Object lifecycleProvider,String permissionKey, final b.a.d.f<Boolean> callback) {
+    public static void requestPermission(Object lifecycleProvider,String permissionKey, final Consumer<Boolean> callback) {
         final String[] permissions = permissionsByKey.get(permissionKey);
         try {
             if(permissions == null || permissions.length == 0){
-                callback.a(false);
+                callback.accept(false);
                 return;
             }
 
             boolean shouldRequest = shouldRequestPermission(permissionKey);
             if(!shouldRequest){
                 boolean hasPermission = hasPermissions(lifecycleProvider, permissions);
-                callback.a(hasPermission);
+                callback.accept(hasPermission);
                 return;
             }
 
-            b_2 rxPermissions = createPermissionRequest(lifecycleProvider);
+            RxPermissions rxPermissions = createPermissionRequest(lifecycleProvider);
             if(rxPermissions == null){
-                callback.a(false);
+                callback.accept(false);
                 throw new ClassCastException("context must Fragment or FragmentActivity");
             }
 
             PrefsHelper.putLong(CommonLibApp.getInstance(), prefsTag, permissionKey, System.currentTimeMillis());
 
-            rxPermissions.c(permissions).subscribe(callback);
+            rxPermissions.request(permissions).subscribe(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,23 +278,23 @@ public class LocationPermissionHelper {
         return false;
     }
 
-    private static b_2 createPermissionRequest(Object lifecycleProvider){
-        b_2 rxPermissions = null;
+    private static RxPermissions createPermissionRequest(Object lifecycleProvider){
+        RxPermissions rxPermissions = null;
 
-        if(lifecycleProvider instanceof androidx.fragment.app.d_2){
-            rxPermissions = new b_2((androidx.fragment.app.d_2) lifecycleProvider);
-        }else if(lifecycleProvider instanceof androidx.fragment.app.e_2){
-            rxPermissions = new b_2((androidx.fragment.app.e_2) lifecycleProvider);
+        if(lifecycleProvider instanceof Fragment){
+            rxPermissions = new RxPermissions((Fragment) lifecycleProvider);
+        }else if(lifecycleProvider instanceof FragmentActivity){
+            rxPermissions = new RxPermissions((FragmentActivity) lifecycleProvider);
         }
         return rxPermissions;
     }
 
     private static boolean hasPermissions(Object lifecycleProvider, String... permissions){
-        b_2 rxPermissions = createPermissionRequest(lifecycleProvider);
+        RxPermissions rxPermissions = createPermissionRequest(lifecycleProvider);
         if(rxPermissions == null || permissions == null || permissions.length == 0) return false;
 
         for (String permission : permissions) {
-            boolean hasPermission = rxPermissions.a(permission);
+            boolean hasPermission = rxPermissions.isGranted(permission);
             if(!hasPermission) return false;
         }
         return true;

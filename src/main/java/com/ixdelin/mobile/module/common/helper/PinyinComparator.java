@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.common.helper;
 
-import com.c.a.a.c_2;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.ixdelin.mobile.module.common.widget.wheel.model.WheelItem;
 
 import java.util.Comparator;
@@ -20,11 +20,11 @@ public class PinyinComparator implements Comparator {
     public int compareByPinyin(WheelItem item1, WheelItem item2) {
         String memberName1 = "";
         if (item1 != null && item1.name != null && item1.name.length() >= 1) {
-            memberName1 = c_2.a(item1.name, "");
+            memberName1 = Pinyin.toPinyin(item1.name, "");
         }
         String memberName2 = "";
         if (item2 != null && item2.name != null && item2.name.length() >= 1) {
-            memberName2 = c_2.a(item2.name, "");
+            memberName2 = Pinyin.toPinyin(item2.name, "");
         }
         return memberName1.compareToIgnoreCase(memberName2);
     }

@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.cms.activities;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+
+public class ArticleViewActivity extends BaseActivity {
+}

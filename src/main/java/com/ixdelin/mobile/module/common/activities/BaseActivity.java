@@ -1,0 +1,6 @@
+package com.ixdelin.mobile.module.common.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package com.ixdelin.mobile.module.common.activities;
+
+public class NewMemberVoucherActivity extends BaseActivity {
+}
