@@ -86,8 +86,12 @@ public class ApiClient {
         }
     }
 
+    public static void runOnMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
     private static <T> void deliver(final ApiCallbacks.ApiCallback<T> callback, final T result, final Throwable error) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (error != null) {

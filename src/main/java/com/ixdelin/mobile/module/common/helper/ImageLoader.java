@@ -3,8 +3,6 @@ package com.ixdelin.mobile.module.common.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.ixdelin.mobile.module.common.api.ApiClient;
@@ -77,7 +75,7 @@ public class ImageLoader {
     }
 
     private void show(final ImageView imageView, final Bitmap bitmap) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        ApiClient.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (bitmap != null) {
