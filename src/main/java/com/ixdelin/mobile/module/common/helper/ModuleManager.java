@@ -16,15 +16,18 @@ import java.util.Map;
  * 内容模块的设置，随应用发布在 res/raw/cms_modules.json
  */
 public class ModuleManager {
+    private static Map<String, CmsModule> modules;
 
     public static CmsModule getCmsModule(Context context, String model) {
-        try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.cms_modules), StandardCharsets.UTF_8)) {
-            Map<String, CmsModule> modules = new Gson().fromJson(reader, new TypeToken<Map<String, CmsModule>>() {
-            }.getType());
-            return modules.get(model);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+        if (modules == null) {
+            try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.cms_modules), StandardCharsets.UTF_8)) {
+                modules = new Gson().fromJson(reader, new TypeToken<Map<String, CmsModule>>() {
+                }.getType());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
         }
+        return modules.get(model);
     }
 }
