@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -104,5 +105,20 @@ public class VoucherPopupManagerTest {
         assertFalse(first.isShowing());
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing());
+    }
+
+    @Test
+    public void popupsOfAClosedScreenDoNotHoldUpTheQueue() throws Exception {
+        backend.server.setMemberVouchers(1, "images/new.png", "满100减10");
+        ActivityController<BaseActivity> closed = Robolectric.buildActivity(BaseActivity.class).setup();
+        new VoucherPopupManager(closed.get()).show();
+        new VoucherPopupManager(closed.get()).show();
+        Backend.settle();
+        closed.destroy();
+
+        PopupDialog popup = show();
+        assertTrue(popup.isShowing());
+        assertEquals(activity, popup.getOwnerActivity());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -5,13 +5,19 @@ import android.content.DialogInterface;
 import java.util.LinkedList;
 
 /**
- * 弹窗队列：一次只显示一个，前一个关闭后显示下一个
+ * 弹窗队列：一次只显示一个，前一个关闭（或其页面销毁）后显示下一个
  */
 public class DialogQueue {
     private static final DialogQueue instance = new DialogQueue();
 
     private LinkedList<QueuedDialog> pending = new LinkedList<>();
-    private boolean showing;
+    private QueuedDialog current;
+    private final DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            showNext();
+        }
+    };
 
     public static DialogQueue getInstance() {
         return instance;
@@ -19,21 +25,16 @@ public class DialogQueue {
 
     public void add(QueuedDialog dialog) {
         pending.add(dialog);
-        if (!showing) {
+        if (current == null || current.isScreenGone()) {
             showNext();
         }
     }
 
     private void showNext() {
-        QueuedDialog next = pending.poll();
-        showing = next != null;
-        if (next != null) {
-            next.show(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    showNext();
-                }
-            });
+        current = pending.poll();
+        // 页面已销毁的弹窗跳过
+        if (current != null && !current.show(onDismiss)) {
+            showNext();
         }
     }
 }

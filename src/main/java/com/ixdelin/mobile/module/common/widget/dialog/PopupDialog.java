@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common.widget.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -14,6 +15,9 @@ public class PopupDialog extends Dialog {
 
     private PopupDialog(Builder builder) {
         super(builder.context, builder.themeResId);
+        if (builder.context instanceof Activity) {
+            setOwnerActivity((Activity) builder.context);
+        }
         setContentView(builder.layoutId);
         if (builder.matchWidth) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
