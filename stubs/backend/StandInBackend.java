@@ -27,6 +27,8 @@ public class StandInBackend {
     private final Gson gson = new Gson();
     private final Map<String, JsonObject> articles = new HashMap<>();
     private final Set<String> purchases = new HashSet<>();
+    // mall id -> name
+    private final Map<String, String> malls = new HashMap<>();
     // pick-up code -> collected
     private final Map<String, Boolean> orders = new HashMap<>();
     private long points;
@@ -52,6 +54,11 @@ public class StandInBackend {
         article.addProperty("title", title);
         article.addProperty("xIntegral", price);
         articles.put(id, article);
+        return this;
+    }
+
+    public synchronized StandInBackend addMall(String id, String name) {
+        malls.put(id, name);
         return this;
     }
 
@@ -179,6 +186,9 @@ public class StandInBackend {
             cashier.add("payPrice", body.get("payPrice"));
             cashier.add("cashierName", body.get("title"));
             cashier.add("mallId", body.get("mallId"));
+            if (body.has("mallId")) {
+                cashier.addProperty("mallName", malls.get(body.get("mallId").getAsString()));
+            }
             return cashier;
         }
         if (call.equals("GET /vouchers/home")) {

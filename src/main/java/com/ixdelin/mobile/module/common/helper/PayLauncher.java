@@ -142,7 +142,7 @@ public class PayLauncher {
                     intent.putExtra("bilNum", cashierCreateInfo.getBillNum());
                     intent.putExtra("order_price", cashierCreateInfo.getPayPrice());
                     intent.putExtra("order_subject", cashierCreateInfo.getMallName());
-                    intent.putExtra("order_subject", cashierCreateInfo.getBalanceFee());
+                    intent.putExtra("balance_fee", cashierCreateInfo.getBalanceFee());
                     intent.putExtra("payType", 17);
                     intent.putExtra("callback_url", callbackUrl);
                     context.startActivity(intent);

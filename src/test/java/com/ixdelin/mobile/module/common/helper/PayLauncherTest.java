@@ -55,6 +55,7 @@ public class PayLauncherTest {
     @Test
     public void theBbcFormCarriesTheMall() throws Exception {
         Backend.signIn("m1", "0");
+        backend.server.addMall("mall7", "德林百货");
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
         PayLauncher.startBbcPay(activity, "https://m.ixdelin.com/pay/800/mall7?billNum=B200");
@@ -62,6 +63,8 @@ public class PayLauncherTest {
 
         assertEquals("mall7", started.getStringExtra("mall_id"));
         assertEquals(800L, started.getLongExtra("order_price", 0));
+        assertEquals("德林百货", started.getStringExtra("order_subject"));
+        assertEquals(0L, started.getLongExtra("balance_fee", -1));
         assertEquals(17, started.getIntExtra("payType", 0));
     }
 
