@@ -58,6 +58,7 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
             presenter.detachView();
             presenter = null;
         }
+        hideProgress();
 
         super.onDestroy();
     }

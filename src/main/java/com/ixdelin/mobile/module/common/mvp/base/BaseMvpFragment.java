@@ -126,6 +126,8 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseNetwo
     @Override
     public void onDetach() {
         super.onDetach();
+        hideProgress();
+        progressDialog = null;
         if (presenter != null) {
             presenter.detachView();
         }

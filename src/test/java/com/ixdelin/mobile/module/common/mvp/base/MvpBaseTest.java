@@ -106,7 +106,9 @@ public class MvpBaseTest {
         screen.showError("出错了");
         assertEquals("出错了", ShadowToast.getTextOfLatestToast());
 
+        screen.showProgress();
         controller.destroy();
+        assertFalse("the progress leaves with its screen", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("intent", "attach", "listeners", "views", "data", "detach"), calls);
     }
 
@@ -122,7 +124,9 @@ public class MvpBaseTest {
         part.showError(new java.io.IOException("connect failed"));
         assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
 
+        part.showProgress();
         activity.getSupportFragmentManager().beginTransaction().remove(part).commitNow();
+        assertFalse("the progress leaves with its fragment", ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("data", "attach", "views", "detach"), calls);
     }
 }
