@@ -36,30 +36,30 @@ public class LocationPermissionHelper {
         permissionsByKey.put(LocationPermissionHelper.storageTimeKey,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
     }
 
-    private static boolean checkLocationGranted(Object context,final Consumer<Boolean> callback){
+    private static boolean shouldRequestLocation(Object lifecycleProvider,final Consumer<Boolean> callback){
         long time = PrefsHelper.getLong(CommonLibApp.getInstance(), prefsTag, prefsTimeKey, -1l);
         if (time == -1) {//是否已经请求过 权限 没有就请求
             return true;
         }
-        long current_time = System.currentTimeMillis();
-        if (current_time - time > 24 * 60 * 60 * 1000) {//一天判断一次就好 禁止多次
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - time > 24 * 60 * 60 * 1000) {//一天判断一次就好 禁止多次
             return true;
         }
 
         try{
-            boolean per_location = false;
-            boolean per_coarse_location = false;
+            boolean fineGranted = false;
+            boolean coarseGranted = false;
 
-            if(context instanceof Fragment){
-                per_location = new RxPermissions((Fragment) context).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
-                per_coarse_location = new RxPermissions((Fragment) context).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
-            }else if(context instanceof FragmentActivity){
-                per_location = new RxPermissions((FragmentActivity) context).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
-                per_coarse_location = new RxPermissions((FragmentActivity) context).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if(lifecycleProvider instanceof Fragment){
+                fineGranted = new RxPermissions((Fragment) lifecycleProvider).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+                coarseGranted = new RxPermissions((Fragment) lifecycleProvider).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+            }else if(lifecycleProvider instanceof FragmentActivity){
+                fineGranted = new RxPermissions((FragmentActivity) lifecycleProvider).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+                coarseGranted = new RxPermissions((FragmentActivity) lifecycleProvider).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
 
 
-            boolean isGranted = per_location&&per_coarse_location;
+            boolean isGranted = fineGranted&&coarseGranted;
             callback.accept(isGranted);
         }catch (Exception e){
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class LocationPermissionHelper {
      */
     public static void requestLocation(Fragment fragment,final Consumer<Boolean> callback) {
 
-        if(!checkLocationGranted(fragment,callback)){
+        if(!shouldRequestLocation(fragment,callback)){
             return;
         }
 
@@ -109,9 +109,9 @@ public class LocationPermissionHelper {
                         try{
                             int deniedCount = 0;
                             for(int i = 0;i<permissions.size();i++){
-                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)){
+                                if(Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions.get(i).name)){
                                     deniedCount++;
-                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)){
+                                }else if(Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions.get(i).name)){
                                     deniedCount++;
                                 }
                             }
@@ -133,7 +133,7 @@ public class LocationPermissionHelper {
      * 请求定位权限，被拒绝后一天内不再重复请求，直接回调当前授权状态
      */
     public static void requestLocation(FragmentActivity fragment,final Consumer<Boolean> callback) {
-        if(!checkLocationGranted(fragment,callback)){
+        if(!shouldRequestLocation(fragment,callback)){
             return;
         }
 
@@ -170,9 +170,9 @@ public class LocationPermissionHelper {
                         try{
                             int deniedCount = 0;
                             for(int i = 0;i<permissions.size();i++){
-                                if("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)){
+                                if(Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions.get(i).name)){
                                     deniedCount++;
-                                }else if("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)){
+                                }else if(Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions.get(i).name)){
                                     deniedCount++;
                                 }
                             }
@@ -271,8 +271,8 @@ public class LocationPermissionHelper {
         if (time == -1) {//是否已经请求过 权限 没有就请求
             return true;
         }
-        long current_time = System.currentTimeMillis();
-        if (current_time - time > 24 * 60 * 60 * 1000) {//一天判断一次就好 禁止多次
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - time > 24 * 60 * 60 * 1000) {//一天判断一次就好 禁止多次
             return true;
         }
         return false;
