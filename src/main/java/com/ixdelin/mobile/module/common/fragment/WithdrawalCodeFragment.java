@@ -48,8 +48,8 @@ public class WithdrawalCodeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        codeInput = (EditText) view.findViewById(R.id.ed_withdrawal_code);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        codeInput = view.findViewById(R.id.ed_withdrawal_code);
+        confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,11 +64,11 @@ public class WithdrawalCodeFragment extends Fragment {
     }
 
     private void submitCode(String code) {
-        CommonApiManager.getInstance().verifyCommunityOrder(code, new ApiCallbacks.ApiCallback() {
+        CommonApiManager.getInstance().verifyCommunityOrder(code, new ApiCallbacks.ApiCallback<ResponseBody>() {
 
             @Override
-            public void onSuccess(Object o) {
-                handleSuccess((ResponseBody) o);
+            public void onSuccess(ResponseBody response) {
+                handleSuccess(response);
             }
 
 
