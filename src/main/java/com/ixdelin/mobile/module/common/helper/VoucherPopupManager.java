@@ -98,25 +98,25 @@ public class VoucherPopupManager {
         PopupDialog.Builder builder = new PopupDialog.Builder(activity, R.style.CustomizeDialog).setLayout(R.layout.mcommon_popup_member_dialog).matchWidth().centerInWindow()
                 .setOnViewBindListener(new PopupDialog.OnViewBindListener() {
                     @Override
-                    public void onBind(final PopupDialog progressDialog) {
+                    public void onBind(final PopupDialog dialog) {
 
-                        progressDialog.findView(R.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.findView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
 
                             }
                         });
 
-                        ImageView image = (ImageView) progressDialog.findView(R.id.image_action);
+                        ImageView image = (ImageView) dialog.findView(R.id.image_action);
                         ImageLoader.with(activity).load(ImageUrlHelper.toImageUrl(policyVouchers.getImage()))
                                 .placeholder(R.mipmap.def_item).centerCrop(true).error(R.mipmap.def_item).into(image);
 
 
-                        progressDialog.findView(R.id.container).setOnClickListener(new View.OnClickListener() {
+                        dialog.findView(R.id.container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
                                 if(policyVouchers.getType() == 1) {
                                     pendingIntent = new Intent();
                                     pendingIntent.setData(Uri.parse(activity.getString(R.string.app_id).concat("://module.business.policy.product")));
@@ -148,25 +148,25 @@ public class VoucherPopupManager {
         PopupDialog.Builder builder = new PopupDialog.Builder(activity, R.style.CustomizeDialog).setLayout(R.layout.mcommon_popup_member_dialog).matchWidth().centerInWindow()
                 .setOnViewBindListener(new PopupDialog.OnViewBindListener() {
                     @Override
-                    public void onBind(final PopupDialog progressDialog) {
+                    public void onBind(final PopupDialog dialog) {
 
-                        progressDialog.findView(R.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.findView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
 
                             }
                         });
 
-                        ImageView image = (ImageView) progressDialog.findView(R.id.image_action);
+                        ImageView image = (ImageView) dialog.findView(R.id.image_action);
                         ImageLoader.with(activity).load(ImageUrlHelper.toImageUrl(response.getNewUserPopupImage()))
                                 .placeholder(R.mipmap.def_item).centerCrop(true).error(R.mipmap.def_item).into(image);
 
 
-                        progressDialog.findView(R.id.container).setOnClickListener(new View.OnClickListener() {
+                        dialog.findView(R.id.container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
 
                                 if(AccountManager.getInstance().isGuest(activity)) {
                                     LoginNavigator.toLoginPage(activity);
