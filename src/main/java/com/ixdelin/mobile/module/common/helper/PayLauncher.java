@@ -50,18 +50,18 @@ public class PayLauncher {
             ToastUtil.showToast(context, R.string.pay_money_null);
             return;
         }
-        String bilNum = uri.getQueryParameter("billNum");
+        String billNum = uri.getQueryParameter("billNum");
         paying = true;
-        createCashier(context, bilNum);
+        createCashier(context, billNum);
     }
 
-    private static void createCashier(final Context context, String bilNum) {
+    private static void createCashier(final Context context, String billNum) {
         CashierCreateRequest cashierCreateRequest = new CashierCreateRequest();
         cashierCreateRequest.setMemberId(AccountManager.getInstance().getMemberId(context));
         cashierCreateRequest.setPayPrice(payMoney);
         cashierCreateRequest.setTitle("b2c pay module");
         cashierCreateRequest.setTotalPrice(payMoney);
-        cashierCreateRequest.setBillNum(bilNum);
+        cashierCreateRequest.setBillNum(billNum);
 
         CommonApiManager.getInstance().createCashier(cashierCreateRequest, new ApiCallbacks.ApiCallback<CashierCreateInfo>() {
             @Override
@@ -118,19 +118,19 @@ public class PayLauncher {
             return;
         }
         mallId = params.get(2);
-        String bilNum = uri.getQueryParameter("billNum");
+        String billNum = uri.getQueryParameter("billNum");
         paying = true;
-        createBbcCashier(context, bilNum);
+        createBbcCashier(context, billNum);
     }
 
-    private static void createBbcCashier(final Context context, String bilNum) {
+    private static void createBbcCashier(final Context context, String billNum) {
         CashierCreateRequest cashierCreateRequest = new CashierCreateRequest();
         cashierCreateRequest.setMallId(mallId);
         cashierCreateRequest.setMemberId(AccountManager.getInstance().getMemberId(context));
         cashierCreateRequest.setPayPrice(payMoney);
         cashierCreateRequest.setTitle("bbc pay module");
         cashierCreateRequest.setTotalPrice(payMoney);
-        cashierCreateRequest.setBillNum(bilNum);
+        cashierCreateRequest.setBillNum(billNum);
 
         CommonApiManager.getInstance().createCashier(cashierCreateRequest, new ApiCallbacks.ApiCallback<CashierCreateInfo>() {
             @Override
