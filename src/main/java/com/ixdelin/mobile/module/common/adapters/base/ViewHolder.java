@@ -53,7 +53,7 @@ public class ViewHolder implements View.OnClickListener {
         return findViewInternal(viewId);
     }
 
-    public ViewHolder setText2(CharSequence text, int viewId) {
+    public ViewHolder setText(CharSequence text, int viewId) {
         View view = findView(viewId);
         if (view != null) {
             if (view instanceof TextView) {
@@ -63,7 +63,7 @@ public class ViewHolder implements View.OnClickListener {
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;

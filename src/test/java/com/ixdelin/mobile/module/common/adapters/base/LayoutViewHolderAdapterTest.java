@@ -35,7 +35,7 @@ public class LayoutViewHolderAdapterTest {
 
         @Override
         public void convert(ViewHolder holder, String item, int position) {
-            holder.setText2(item, android.R.id.text1).setOnClickListener2(android.R.id.text1, holder);
+            holder.setText(item, android.R.id.text1).setOnClickListener(android.R.id.text1, holder);
         }
 
         @Override
