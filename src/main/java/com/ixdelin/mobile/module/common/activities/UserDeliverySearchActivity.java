@@ -33,9 +33,9 @@ public class UserDeliverySearchActivity extends BaseSearchActivity {
         searchInput.setHint(getString(R.string.delivery_user_input_hint));
         findViewById(R.id.right_layout).setVisibility(View.GONE);
 
-        String initial_txt = getIntent().getStringExtra("intent_key_search_txt");
-        if (!TextUtils.isEmpty(initial_txt)) {
-            searchInput.setText(initial_txt);
+        String initialText = getIntent().getStringExtra("intent_key_search_txt");
+        if (!TextUtils.isEmpty(initialText)) {
+            searchInput.setText(initialText);
         }
 
     }
@@ -94,21 +94,19 @@ public class UserDeliverySearchActivity extends BaseSearchActivity {
         SharedPreferences prefs = getHistoryPrefs(context);
         Map<String, ?> totalMap = prefs.getAll();
         if (totalMap == null || totalMap.isEmpty()) return keywords;
-        Set<? extends Map.Entry<String, ?>> entrys = totalMap.entrySet();
-        if (entrys.isEmpty()) return keywords;
+        Set<? extends Map.Entry<String, ?>> entries = totalMap.entrySet();
+        if (entries.isEmpty()) return keywords;
         ArrayList<SearchHistoryItem> histories = new ArrayList<>();
-        for (final Map.Entry<String, ?> entry : entrys) {
+        for (final Map.Entry<String, ?> entry : entries) {
             SearchHistoryItem history = new SearchHistoryItem();
             history.keyword = entry.getKey();
             history.timestamp = (Long) entry.getValue();
             histories.add(history);
         }
-        Collections.sort(histories, new Comparator() {
+        Collections.sort(histories, new Comparator<SearchHistoryItem>() {
 
             @Override
-            public int compare(Object obj1, Object obj2) {
-                SearchHistoryItem his1 = (SearchHistoryItem) obj1;
-                SearchHistoryItem his2 = (SearchHistoryItem) obj2;
+            public int compare(SearchHistoryItem his1, SearchHistoryItem his2) {
                 return compareItems(his1, his2);
             }
 
