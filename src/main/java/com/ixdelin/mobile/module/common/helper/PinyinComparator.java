@@ -9,23 +9,21 @@ import java.util.Comparator;
  * 拼音按 a-z排序
  *
  */
-public class PinyinComparator implements Comparator {
+public class PinyinComparator implements Comparator<WheelItem> {
     @Override
-    public int compare(Object object1, Object object2) {
-        WheelItem item1 = (WheelItem) object1;
-        WheelItem item2 = (WheelItem) object2;
+    public int compare(WheelItem item1, WheelItem item2) {
         return compareByPinyin(item1, item2);
     }
 
     public int compareByPinyin(WheelItem item1, WheelItem item2) {
-        String memberName1 = "";
+        String pinyin1 = "";
         if (item1 != null && item1.name != null && item1.name.length() >= 1) {
-            memberName1 = Pinyin.toPinyin(item1.name, "");
+            pinyin1 = Pinyin.toPinyin(item1.name, "");
         }
-        String memberName2 = "";
+        String pinyin2 = "";
         if (item2 != null && item2.name != null && item2.name.length() >= 1) {
-            memberName2 = Pinyin.toPinyin(item2.name, "");
+            pinyin2 = Pinyin.toPinyin(item2.name, "");
         }
-        return memberName1.compareToIgnoreCase(memberName2);
+        return pinyin1.compareToIgnoreCase(pinyin2);
     }
 }
