@@ -18,7 +18,7 @@ import com.ixdelin.mobile.module.common.widget.dialog.QueuedDialog;
 
 public class VoucherPopupManager {
     private Activity activity;
-    private Intent pendingIntent;
+    private Intent intent;
 
     public VoucherPopupManager(Activity activity) {
         this.activity = activity;
@@ -118,18 +118,18 @@ public class VoucherPopupManager {
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 if(policyVouchers.getType() == 1) {
-                                    pendingIntent = new Intent();
-                                    pendingIntent.setData(Uri.parse(activity.getString(R.string.app_id).concat("://module.business.policy.product")));
-                                    pendingIntent.putExtra("productData", policyVouchers);
-                                    activity.startActivity(pendingIntent);
+                                    intent = new Intent();
+                                    intent.setData(Uri.parse(activity.getString(R.string.app_id).concat("://module.business.policy.product")));
+                                    intent.putExtra("productData", policyVouchers);
+                                    activity.startActivity(intent);
                                 } else if (policyVouchers.getType() == 2) {
                                     if(AccountManager.getInstance().isGuest(activity)) {
                                         LoginNavigator.toLoginPage(activity);
                                     } else {
-                                        pendingIntent = new Intent(activity, NewMemberVoucherActivity.class);
-                                        pendingIntent.putExtra("policy_voucher", policyVouchers);
-                                        pendingIntent.putExtra("is_policy",true);
-                                        activity.startActivity(pendingIntent);
+                                        intent = new Intent(activity, NewMemberVoucherActivity.class);
+                                        intent.putExtra("policy_voucher", policyVouchers);
+                                        intent.putExtra("is_policy",true);
+                                        activity.startActivity(intent);
                                     }
                                 }
 
@@ -171,9 +171,9 @@ public class VoucherPopupManager {
                                 if(AccountManager.getInstance().isGuest(activity)) {
                                     LoginNavigator.toLoginPage(activity);
                                 }else{
-                                    pendingIntent = new Intent(activity, NewMemberVoucherActivity.class);
-                                    pendingIntent.putExtra("member_voucher", response);
-                                    activity.startActivity(pendingIntent);
+                                    intent = new Intent(activity, NewMemberVoucherActivity.class);
+                                    intent.putExtra("member_voucher", response);
+                                    activity.startActivity(intent);
                                 }
 
                             }
